@@ -42,7 +42,7 @@ import javax.crypto.KeyGenerator;
 import javax.crypto.SecretKey;
 import javax.crypto.spec.GCMParameterSpec;
 
-import m.p0_2;
+import androidx.annotation.NonNull;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -86,7 +86,7 @@ public final class InstallationPushPlugin implements
     private MethodChannel.Result permissionResult;
 
     @Override
-    public void onAttachedToActivity(@p0_2 ActivityPluginBinding binding) {
+    public void onAttachedToActivity(@NonNull ActivityPluginBinding binding) {
         activityBinding = binding;
         binding.addRequestPermissionsResultListener(this);
         // The activity's starting intent may carry the push_payload extra from a tapped
@@ -95,7 +95,7 @@ public final class InstallationPushPlugin implements
     }
 
     @Override
-    public void onAttachedToEngine(@p0_2 FlutterPluginBinding binding) {
+    public void onAttachedToEngine(@NonNull FlutterPluginBinding binding) {
         context = binding.getApplicationContext();
         methods = new MethodChannel(binding.getBinaryMessenger(), "com.norvatro.app/push");
         events = new EventChannel(binding.getBinaryMessenger(), "com.norvatro.app/push/events");
@@ -128,7 +128,7 @@ public final class InstallationPushPlugin implements
     }
 
     @Override
-    public void onDetachedFromEngine(@p0_2 FlutterPluginBinding binding) {
+    public void onDetachedFromEngine(@NonNull FlutterPluginBinding binding) {
         methods.setMethodCallHandler(null);
         events.setStreamHandler(null);
         sink = null;
@@ -158,7 +158,7 @@ public final class InstallationPushPlugin implements
     }
 
     @Override
-    public void onMethodCall(@p0_2 MethodCall call, @p0_2 MethodChannel.Result result) {
+    public void onMethodCall(@NonNull MethodCall call, @NonNull MethodChannel.Result result) {
         try {
             switch (call.method) {
                 case "initialize":
@@ -208,7 +208,7 @@ public final class InstallationPushPlugin implements
     }
 
     @Override
-    public void onReattachedToActivityForConfigChanges(@p0_2 ActivityPluginBinding binding) {
+    public void onReattachedToActivityForConfigChanges(@NonNull ActivityPluginBinding binding) {
         onAttachedToActivity(binding);
     }
 

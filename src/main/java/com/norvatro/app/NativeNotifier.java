@@ -17,7 +17,7 @@ import android.content.Intent;
 import android.os.Build;
 import android.text.TextUtils;
 
-import i3.i0_2;
+import i3.NotificationCompat;
 import i3.q0_2;
 
 import java.util.Map;
@@ -130,13 +130,13 @@ final class NativeNotifier {
                 PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE
             );
             // Priority 1 is the high notification priority.
-            i0_2.m_2 builder =
-                new i0_2.m_2(context, CHANNEL_ID)
+            NotificationCompat.Builder builder =
+                new NotificationCompat.Builder(context, CHANNEL_ID)
                     .setSmallIcon(R.drawable.push_small)
                     .setContentTitle(orDefault(title, envelope.optString("title"), app))
                     .setContentText(orDefault(body, envelope.optString("body"), envelope.optString("content")))
                     .setStyle(
-                        new i0_2.k_2()
+                        new NotificationCompat.BigTextStyle()
                             .bigText(orDefault(body, envelope.optString("body"), envelope.optString("content")))
                     )
                     .setAutoCancel(true)

@@ -25,7 +25,7 @@ import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-import m.p0_2;
+import androidx.annotation.NonNull;
 
 /**
  * 系统分享接收插件（Android 端）。
@@ -66,7 +66,7 @@ public class SharedMediaPlugin implements FlutterPlugin, MethodChannel.MethodCal
     private Map<String, Object> pendingPayload;
 
     @Override
-    public void onAttachedToEngine(@p0_2 FlutterPlugin.FlutterPluginBinding binding) {
+    public void onAttachedToEngine(@NonNull FlutterPlugin.FlutterPluginBinding binding) {
         context = binding.getApplicationContext();
         channel = new MethodChannel(binding.getBinaryMessenger(), CHANNEL);
         channel.setMethodCallHandler(this);
@@ -83,7 +83,7 @@ public class SharedMediaPlugin implements FlutterPlugin, MethodChannel.MethodCal
     }
 
     @Override
-    public void onDetachedFromEngine(@p0_2 FlutterPlugin.FlutterPluginBinding binding) {
+    public void onDetachedFromEngine(@NonNull FlutterPlugin.FlutterPluginBinding binding) {
         channel.setMethodCallHandler(null);
         channel = null;
         // After this, dispatchIntent parks intents again until the next attach.
@@ -100,7 +100,7 @@ public class SharedMediaPlugin implements FlutterPlugin, MethodChannel.MethodCal
     }
 
     @Override
-    public void onMethodCall(@p0_2 MethodCall call, @p0_2 MethodChannel.Result result) {
+    public void onMethodCall(@NonNull MethodCall call, @NonNull MethodChannel.Result result) {
         if ("getInitialSharedMedia".equals(call.method)) {
             // Returns the latest batch or null and then clears it, so a second call gets null
             // until a new share finishes.

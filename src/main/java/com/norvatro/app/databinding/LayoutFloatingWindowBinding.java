@@ -15,8 +15,8 @@ import android.widget.ImageView;
 
 import com.norvatro.app.R;
 
-import m.NonNull;
-import m.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import ta.ViewBinding;
 import ta.ViewBindings;

@@ -23,7 +23,7 @@ import io.flutter.plugin.common.MethodChannel;
 import io.flutter.plugin.common.MethodChannel.MethodCallHandler;
 import io.flutter.plugin.common.MethodChannel.Result;
 
-import m.NonNull;
+import androidx.annotation.NonNull;
 
 /**
  * One instance serves one channel; registerWith sets channel before any call arrives, and the

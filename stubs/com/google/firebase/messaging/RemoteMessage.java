@@ -1,0 +1,18 @@
+/*
+ * Stand-in for the Firebase Messaging push SDK, which is not had here: a message and its data map.
+ */
+package com.google.firebase.messaging;
+
+import java.util.Map;
+
+public final class RemoteMessage {
+    private final Map<String, String> data;
+
+    public RemoteMessage(Map<String, String> data) {
+        this.data = data;
+    }
+
+    public Map<String, String> getData() {
+        return data;
+    }
+}

@@ -1,0 +1,22 @@
+/*
+ * Stand-in for the OPPO/HeyTap push SDK, which is not had here: a base service whose processMessage the vendor calls
+ * with a data message.
+ */
+package com.heytap.msp.push.service;
+
+import android.app.Service;
+import android.content.Context;
+import android.content.Intent;
+import android.os.IBinder;
+
+import io.b_2;
+
+public class DataMessageCallbackService extends Service {
+    public void processMessage(Context context, b_2 message) {
+    }
+
+    @Override
+    public IBinder onBind(Intent intent) {
+        return null;
+    }
+}

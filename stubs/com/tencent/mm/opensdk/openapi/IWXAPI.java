@@ -1,0 +1,21 @@
+/*
+ * Stand-in for the WeChat Open SDK, which is served only as an AAR (WeChat is a host app and a
+ * sign-in service: not rebuilt): the app's handle on WeChat.
+ */
+package com.tencent.mm.opensdk.openapi;
+
+import android.content.Intent;
+
+import com.tencent.mm.opensdk.modelbase.BaseReq;
+
+public interface IWXAPI {
+    boolean registerApp(String appId);
+
+    boolean isWXAppInstalled();
+
+    int getWXAppSupportAPI();
+
+    boolean sendReq(BaseReq req);
+
+    boolean handleIntent(Intent intent, IWXAPIEventHandler handler);
+}

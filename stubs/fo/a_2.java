@@ -1,0 +1,18 @@
+/*
+ * Stand-in for the OPPO/HeyTap push SDK, which is not had here: the push callback under its obfuscated name.
+ */
+package fo;
+
+public interface a_2 {
+    void onError(int code, String message);
+
+    void onRegister(int code, String registerId);
+
+    void onGetNotificationStatus(int code, int status);
+
+    void onGetPushStatus(int code, int status);
+
+    void onSetPushTime(int code, String result);
+
+    void onUnRegister(int code);
+}
