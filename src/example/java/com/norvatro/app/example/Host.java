@@ -265,6 +265,12 @@ public final class Host {
         settle();
     }
 
+    /** The running instance of one of the app's services, or null if it was never started. */
+    public Service service(Class<? extends Service> type) {
+        ServiceController<? extends Service> service = services.get(new ComponentName(app, type));
+        return service == null ? null : service.get();
+    }
+
     /** The windows the app's services added over other apps. */
     public List<View> windows() {
         ShadowWindowManagerImpl manager = Shadow.extract(app.getSystemService(WindowManager.class));
