@@ -25,6 +25,9 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
     private static final String EVENTS = "com.norvatro.app/push/events";
+    /** The entry classes that take tokens; OPPO's two services take messages only. */
+    private static final List<String> TOKEN_ENTRIES = Arrays.asList("FcmPushService", "HonorPushService",
+        "HuaweiPushService", "MeizuPushReceiver", "VivoPushReceiver", "XiaomiPushReceiver");
 
     private static Host start() {
         Host host = new Host(new Intent(Intent.ACTION_MAIN), line -> { });
@@ -50,16 +53,14 @@ public class PushTest {
     @Test
     public void vendorTokensReachStateAndSendOneTokenEventEach() {
         Host host = start();
-        List<String> entries = Arrays.asList("FcmPushService", "HonorPushService", "HuaweiPushService",
-            "MeizuPushReceiver", "VivoPushReceiver", "XiaomiPushReceiver");
         List<String> tokens = new ArrayList<>();
-        for (String entry : entries) {
+        for (String entry : TOKEN_ENTRIES) {
             String token = entry + "-" + UUID.randomUUID();
             tokens.add(token);
             host.token(entry, token);
             host.token(entry, token);
         }
-        assertEquals(entries.size(), events(host, "token").size());
+        assertEquals(TOKEN_ENTRIES.size(), events(host, "token").size());
 
         Map<?, ?> state = (Map<?, ?>) host.call("com.norvatro.app/push", "initialize", null).value();
         List<String> reported = new ArrayList<>();
@@ -75,8 +76,8 @@ public class PushTest {
     public void messageToEachEntryPostsNotificationAndReceivedEvent() throws Exception {
         Host host = start();
         host.grant(POST_NOTIFICATIONS);
-        List<String> entries = Arrays.asList("FcmPushService", "HonorPushService", "HuaweiPushService",
-            "MeizuPushReceiver", "VivoPushReceiver", "XiaomiPushReceiver", "OppoDataMessageService", "OppoDataMessageService2");
+        List<String> entries = new ArrayList<>(TOKEN_ENTRIES);
+        entries.addAll(Arrays.asList("OppoDataMessageService", "OppoDataMessageService2"));
         NotificationManager manager = host.app.getSystemService(NotificationManager.class);
         for (String entry : entries) {
             String id = UUID.randomUUID().toString();

@@ -265,7 +265,7 @@ public final class Host {
         settle();
     }
 
-    /** The running instance of one of the app's services, or null if it was never started. */
+    /** The instance of one of the app's services that the host created, or null if none was. */
     public Service service(Class<? extends Service> type) {
         ServiceController<? extends Service> service = services.get(new ComponentName(app, type));
         return service == null ? null : service.get();
