@@ -116,7 +116,9 @@ public class SharedMediaTest {
         assertCopied(host, first, "My photo.png");
         assertNull(host.call(CHANNEL, "getInitialSharedMedia", null).value());
 
+        // The first batch also reached Dart as onSharedMedia if its copy ended after Dart listened.
         List<Object> calls = host.received(CHANNEL);
+        calls.clear();
         host.newIntent(share(Intent.ACTION_SEND_MULTIPLE, "*/*", "image/jpeg/lot.jpg", "video/mp4/clip.mp4"));
         assertTrue(host.waitFor(() -> !calls.isEmpty(), 5000));
         MethodCall later = (MethodCall) calls.get(0);
