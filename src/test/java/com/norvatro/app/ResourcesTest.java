@@ -2,8 +2,10 @@ package com.norvatro.app;
 
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.LayoutInflater;
 
 import com.norvatro.app.databinding.LayoutFloatingWindowBinding;
@@ -21,8 +23,9 @@ public class ResourcesTest {
         LayoutFloatingWindowBinding binding = LayoutFloatingWindowBinding.inflate(LayoutInflater.from(context));
         assertSame(binding.getRoot(), binding.floatingContainer);
         assertSame(binding.btnClose, binding.getRoot().findViewById(R.id.btn_close));
-        assertNotNull(binding.btnClose.getDrawable());
-        assertNotNull(binding.btnExpand.getDrawable());
+        // Each button shows an image that carries its word.
+        assertTrue(binding.btnClose.getDrawable() instanceof BitmapDrawable);
+        assertTrue(binding.btnExpand.getDrawable() instanceof BitmapDrawable);
         assertNotNull(binding.touchOverlay);
         assertNotNull(binding.videoContainer);
         assertNotNull(LayoutFloatingWindowBinding.bind(binding.getRoot()).btnExpand);
