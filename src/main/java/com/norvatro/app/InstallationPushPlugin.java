@@ -239,6 +239,9 @@ public final class InstallationPushPlugin implements
                 return;
             }
             String wire = intent.getStringExtra("push_payload");
+            // Taken off the intent, so an activity made anew from it, as after a rotation, does not
+            // publish an acknowledged click again.
+            intent.removeExtra("push_payload");
             if (wire == null || wire.length() > 8192) {
                 return;
             }

@@ -88,6 +88,8 @@ public class SharedMediaPlugin implements FlutterPlugin, MethodChannel.MethodCal
         channel = null;
         // After this, dispatchIntent parks intents again until the next attach.
         instance = null;
+        // Copies already queued still finish; then the worker thread ends.
+        executor.shutdown();
     }
 
     /** 引擎已就绪则直接处理，否则缓存等待 */

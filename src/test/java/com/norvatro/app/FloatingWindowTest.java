@@ -83,5 +83,12 @@ public class FloatingWindowTest {
         host.click("btn_close");
         assertEquals(activityWindows, host.windows().size());
         assertEquals(List.of("onTap", "onExpand", "onClose"), calls(host));
+
+        // The system stops the service while the window shows: the window goes with it.
+        host.call(CHANNEL, "showFloatingWindow", Map.of("url", "rtmp://localhost/live/4"));
+        assertEquals(activityWindows + 1, host.windows().size());
+        host.app.stopService(new Intent(host.app, FloatingWindowService.class));
+        host.settle();
+        assertEquals(activityWindows, host.windows().size());
     }
 }

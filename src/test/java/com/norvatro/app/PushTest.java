@@ -114,6 +114,19 @@ public class PushTest {
     }
 
     @Test
+    public void acknowledgedLaunchTapIsNotClickedAgainAfterRotation() throws Exception {
+        String id = UUID.randomUUID().toString();
+        Host host = new Host(new Intent(Intent.ACTION_MAIN).putExtra("push_payload", envelope(id)), line -> { });
+        host.listen(EVENTS);
+        assertEquals(1, events(host, "clicked").size());
+        host.call("com.norvatro.app/push", "ackClick", id);
+
+        host.rotate();
+        host.listen(EVENTS);
+        assertEquals(0, events(host, "clicked").size());
+    }
+
+    @Test
     public void permissionIsAskedOnceAndBadgeAnswers() {
         Host host = start();
         Host.Reply first = host.call("com.norvatro.app/push", "requestPermission", null);

@@ -77,7 +77,7 @@ public final class Host {
     /** What reached each channel on the Dart side: events, and MethodCalls the app made. */
     public final Map<String, List<Object>> received = new HashMap<>();
     private final Consumer<String> out;
-    private final BinaryMessenger dart;
+    private BinaryMessenger dart;
     private final Map<ComponentName, ServiceController<? extends Service>> services = new HashMap<>();
 
     public Host(Intent start, Consumer<String> out) {
@@ -99,6 +99,17 @@ public final class Host {
 
     public MainActivity activity() {
         return controller.get();
+    }
+
+    /**
+     * Turns the device: Android makes MainActivity anew from its intent, with a new engine, so the
+     * Dart side starts over on the new messenger and what it had received is cleared.
+     */
+    public void rotate() {
+        controller.recreate();
+        dart = controller.get().getFlutterEngine().getDartExecutor().getDartSide();
+        received.clear();
+        settle();
     }
 
     /** Sends a method call from Dart and lets the app answer. */

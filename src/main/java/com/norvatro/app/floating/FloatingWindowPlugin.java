@@ -43,7 +43,8 @@ public class FloatingWindowPlugin implements MethodCallHandler {
     private MethodChannel channel;
 
     /**
-     * Null until onServiceConnected runs, and reset to null by onServiceDisconnected.
+     * Null until onServiceConnected runs, and reset to null by hideFloatingWindow and
+     * onServiceDisconnected.
      */
     private FloatingWindowService floatingService;
     /**
@@ -268,6 +269,7 @@ public class FloatingWindowPlugin implements MethodCallHandler {
             context.unbindService(serviceConnection);
             serviceBound = false;
         }
+        floatingService = null;
 
         // 停止前台服务
         Intent intent = new Intent(context, FloatingWindowService.class);

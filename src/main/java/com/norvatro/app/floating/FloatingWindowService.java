@@ -591,9 +591,17 @@ public class FloatingWindowService extends Service {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Releases the player even if hideFloatingWindow never ran, for example when the service
-        // is stopped through stopService.
+        // Releases the player and removes the window even if hideFloatingWindow never ran, for
+        // example when the service is stopped through stopService.
         stopLivePlayer();
+        if (floatingView != null) {
+            try {
+                windowManager.removeView(floatingView);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            floatingView = null;
+        }
     }
 
     /**

@@ -30,6 +30,10 @@ public class BaiduSpeechRecognizer {
      */
     private boolean isListening = false;
     /**
+     * Counts start() calls, so a delayed result left by an earlier session is dropped.
+     */
+    private int session = 0;
+    /**
      * Bound to the main looper, so posted listener callbacks run on the UI thread whichever thread
      * calls start().
      */
@@ -87,8 +91,9 @@ public class BaiduSpeechRecognizer {
             });
             
             // 模拟识别：1秒后返回提示文字
+            final int current = ++session;
             mainHandler.postDelayed(() -> {
-                if (listener != null && isListening) {
+                if (listener != null && isListening && session == current) {
                     listener.onRecognitionResult("模拟模式：请配置百度语音SDK以启用真实语音识别");
                 }
             }, 1000);
