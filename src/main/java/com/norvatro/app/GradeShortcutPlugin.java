@@ -11,14 +11,13 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
 
+import androidx.core.content.pm.ShortcutInfoCompat;
+import androidx.core.content.pm.ShortcutManagerCompat;
 import androidx.core.graphics.drawable.IconCompat;
 
 import io.flutter.plugin.common.BinaryMessenger;
 import io.flutter.plugin.common.MethodCall;
 import io.flutter.plugin.common.MethodChannel;
-
-import m3.p1_2;
-import m3.x_2;
 
 public class GradeShortcutPlugin implements MethodChannel.MethodCallHandler {
     private final Context context;
@@ -40,7 +39,7 @@ public class GradeShortcutPlugin implements MethodChannel.MethodCallHandler {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             return false;
         }
-        if (!p1_2.isRequestPinShortcutSupported(context)) {
+        if (!ShortcutManagerCompat.isRequestPinShortcutSupported(context)) {
             return false;
         }
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(uri));
@@ -48,13 +47,13 @@ public class GradeShortcutPlugin implements MethodChannel.MethodCallHandler {
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);
         // The fixed id "grade_home" makes every request describe the same shortcut, and the one
         // label fills both the short and the long label.
-        x_2 pinShortcut = new x_2.b_2(context, "grade_home")
+        ShortcutInfoCompat pinShortcut = new ShortcutInfoCompat.Builder(context, "grade_home")
                 .setShortLabel(label)
                 .setLongLabel(label)
                 .setIcon(IconCompat.createWithResource(context, R.mipmap.grade_shortcut))
                 .setIntent(intent)
                 .build();
-        return p1_2.requestPinShortcut(context, pinShortcut, null);
+        return ShortcutManagerCompat.requestPinShortcut(context, pinShortcut, null);
     }
 
     @Override

@@ -17,8 +17,8 @@ import android.content.Intent;
 import android.os.Build;
 import android.text.TextUtils;
 
-import i3.NotificationCompat;
-import i3.q0_2;
+import androidx.core.app.NotificationCompat;
+import androidx.core.app.NotificationManagerCompat;
 
 import java.util.Map;
 
@@ -145,7 +145,7 @@ final class NativeNotifier {
                     .setShowWhen(true);
             // Title falls back from the argument to the envelope's title, then the app label; text
             // falls back from the argument to the envelope's body, then its content.
-            q0_2.from(context).notify(messageId.hashCode(), builder.build());
+            NotificationManagerCompat.from(context).notify(messageId.hashCode(), builder.build());
         } catch (Throwable ignored) {
         }
     }

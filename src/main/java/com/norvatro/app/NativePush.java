@@ -16,6 +16,8 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.google.firebase.messaging.FirebaseMessaging;
+import com.heytap.msp.push.HeytapPushManager;
+import com.heytap.msp.push.callback.ICallBackResultService;
 import com.hihonor.push.sdk.HonorPushCallback;
 import com.hihonor.push.sdk.HonorPushClient;
 import com.huawei.hms.aaid.HmsInstanceId;
@@ -24,8 +26,6 @@ import com.vivo.push.PushClient;
 import com.vivo.push.PushConfig;
 import com.vivo.push.listener.IPushQueryActionListener;
 import com.xiaomi.mipush.sdk.MiPushClient;
-
-import eo.a_2;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -116,20 +116,20 @@ public final class NativePush {
             String appSecret = readMeta(context, "OPPOPUSH_APPSECRET");
             boolean supported = false;
             try {
-                supported = a_2.isSupportPush(context);
+                supported = HeytapPushManager.isSupportPush(context);
             } catch (Throwable ignored) {}
-            // Requires a_2.isSupportPush to return true and both OPPO values to be longer than
+            // Requires HeytapPushManager.isSupportPush to return true and both OPPO values to be longer than
             // four characters; a throw from isSupportPush leaves supported false.
             if (supported && appKey.length() > 4 && appSecret.length() > 4) {
                 try {
-                    a_2.init(context, true);
-                    String registerId = a_2.getRegisterID();
+                    HeytapPushManager.init(context, true);
+                    String registerId = HeytapPushManager.getRegisterID();
                     // Uses an existing register ID directly; otherwise it registers and stores the
                     // ID from onRegister when that reports code 0.
                     if (!TextUtils.isEmpty(registerId)) {
                         token(OPPO, registerId);
                     } else {
-                        a_2.register(context, appKey, appSecret, new fo.a_2() {
+                        HeytapPushManager.register(context, appKey, appSecret, new ICallBackResultService() {
                             @Override
                             public void onError(int code, String message) {
                                 Log.w(TAG, "oppo onError code=" + code);

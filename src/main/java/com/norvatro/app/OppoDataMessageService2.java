@@ -6,13 +6,12 @@ package com.norvatro.app;
 
 import android.content.Context;
 
+import com.heytap.msp.push.mode.DataMessage;
 import com.heytap.msp.push.service.DataMessageCallbackService;
-
-import io.b_2;
 
 public final class OppoDataMessageService2 extends DataMessageCallbackService {
     @Override
-    public void processMessage(Context context, b_2 message) {
+    public void processMessage(Context context, DataMessage message) {
         if (context == null || message == null) return;
         NativeNotifier.deliverContent(context, message.getContent(), message.getTitle(), message.getDescription());
     }

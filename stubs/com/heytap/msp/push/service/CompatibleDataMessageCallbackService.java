@@ -9,10 +9,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.IBinder;
 
-import io.b_2;
+import com.heytap.msp.push.mode.DataMessage;
 
 public class CompatibleDataMessageCallbackService extends Service {
-    public void processMessage(Context context, b_2 message) {
+    public void processMessage(Context context, DataMessage message) {
     }
 
     @Override

@@ -26,6 +26,7 @@ import android.view.WindowManager;
 import androidkeystore.AndroidKeyStoreProvider;
 
 import com.google.firebase.messaging.RemoteMessage;
+import com.heytap.msp.push.mode.DataMessage;
 import com.hihonor.push.sdk.HonorPushDataMsg;
 import com.meizu.cloud.pushsdk.platform.message.RegisterStatus;
 import com.norvatro.app.FcmPushService;
@@ -42,7 +43,6 @@ import com.vivo.push.model.UnvarnishedMessage;
 import com.xiaomi.mipush.sdk.MiPushCommandMessage;
 import com.xiaomi.mipush.sdk.MiPushMessage;
 
-import io.b_2;
 import io.flutter.plugin.common.BinaryMessenger;
 import io.flutter.plugin.common.MethodCall;
 
@@ -231,10 +231,10 @@ public final class Host {
                 new XiaomiPushReceiver().onReceivePassThroughMessage(app, new MiPushMessage(content, title, body, extra));
                 break;
             case "OppoDataMessageService":
-                Robolectric.buildService(OppoDataMessageService.class).create().get().processMessage(app, new b_2(content, title, body));
+                Robolectric.buildService(OppoDataMessageService.class).create().get().processMessage(app, new DataMessage(content, title, body));
                 break;
             case "OppoDataMessageService2":
-                Robolectric.buildService(OppoDataMessageService2.class).create().get().processMessage(app, new b_2(content, title, body));
+                Robolectric.buildService(OppoDataMessageService2.class).create().get().processMessage(app, new DataMessage(content, title, body));
                 break;
             default:
                 throw new IllegalArgumentException("No push entry " + entry);

@@ -17,9 +17,8 @@ import com.norvatro.app.R;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-
-import ta.ViewBinding;
-import ta.ViewBindings;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * 悬浮窗布局

@@ -32,14 +32,14 @@ import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
+import androidx.core.app.NotificationCompat;
+
 import com.norvatro.app.MainActivity;
 import com.norvatro.app.R;
 import com.tencent.live2.V2TXLivePlayer;
 import com.tencent.live2.V2TXLivePlayerObserver;
 import com.tencent.live2.impl.V2TXLivePlayerImpl;
 import com.tencent.rtmp.ui.TXCloudVideoView;
-
-import i3.NotificationCompat;
 
 import java.util.List;
 

@@ -1,8 +1,8 @@
 /*
- * Stand-in for the view-binding library (not served as a jar) under its obfuscated package:
- * finds a view by id among the root's children and their descendants.
+ * Stand-in for the view-binding library (not served as a jar): finds a view by id among the root's children and
+ * their descendants.
  */
-package ta;
+package androidx.viewbinding;
 
 import android.view.View;
 import android.view.ViewGroup;

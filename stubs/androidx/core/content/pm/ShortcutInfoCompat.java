@@ -1,8 +1,8 @@
 /*
- * Stand-in for androidx.core (not served as a jar) under an obfuscated name: shortcut info and its builder
- * b_2, built as the platform's ShortcutInfo.
+ * Stand-in for androidx.core (not served as a jar): shortcut info and its builder, built as the platform's
+ * ShortcutInfo.
  */
-package m3;
+package androidx.core.content.pm;
 
 import android.content.Context;
 import android.content.Intent;
@@ -10,42 +10,42 @@ import android.content.pm.ShortcutInfo;
 
 import androidx.core.graphics.drawable.IconCompat;
 
-public final class x_2 {
+public final class ShortcutInfoCompat {
     final ShortcutInfo info;
 
-    private x_2(ShortcutInfo info) {
+    private ShortcutInfoCompat(ShortcutInfo info) {
         this.info = info;
     }
 
-    public static class b_2 {
+    public static class Builder {
         private final ShortcutInfo.Builder platform;
 
-        public b_2(Context context, String id) {
+        public Builder(Context context, String id) {
             platform = new ShortcutInfo.Builder(context, id);
         }
 
-        public b_2 setShortLabel(CharSequence label) {
+        public Builder setShortLabel(CharSequence label) {
             platform.setShortLabel(label);
             return this;
         }
 
-        public b_2 setLongLabel(CharSequence label) {
+        public Builder setLongLabel(CharSequence label) {
             platform.setLongLabel(label);
             return this;
         }
 
-        public b_2 setIcon(IconCompat icon) {
+        public Builder setIcon(IconCompat icon) {
             platform.setIcon(icon.toIcon());
             return this;
         }
 
-        public b_2 setIntent(Intent intent) {
+        public Builder setIntent(Intent intent) {
             platform.setIntent(intent);
             return this;
         }
 
-        public x_2 build() {
-            return new x_2(platform.build());
+        public ShortcutInfoCompat build() {
+            return new ShortcutInfoCompat(platform.build());
         }
     }
 }

@@ -1,9 +1,9 @@
 /*
- * Stand-in for the OPPO/HeyTap push SDK, which is not had here: the push callback under its obfuscated name.
+ * Stand-in for the OPPO/HeyTap push SDK, which is not had here: the push callback.
  */
-package fo;
+package com.heytap.msp.push.callback;
 
-public interface a_2 {
+public interface ICallBackResultService {
     void onError(int code, String message);
 
     void onRegister(int code, String registerId);

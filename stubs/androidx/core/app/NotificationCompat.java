@@ -1,8 +1,8 @@
 /*
- * Stand-in for androidx.core (not served as a jar) under its obfuscated package: a notification builder and its big-text
- * style, built through the platform's Notification.Builder.
+ * Stand-in for androidx.core (not served as a jar): a notification builder and its big-text style, built through the
+ * platform's Notification.Builder.
  */
-package i3;
+package androidx.core.app;
 
 import android.app.Notification;
 import android.app.PendingIntent;

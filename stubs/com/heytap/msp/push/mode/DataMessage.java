@@ -1,14 +1,14 @@
 /*
- * Stand-in for the OPPO/HeyTap push SDK, which is not had here: a data message under its obfuscated name.
+ * Stand-in for the OPPO/HeyTap push SDK, which is not had here: a data message.
  */
-package io;
+package com.heytap.msp.push.mode;
 
-public final class b_2 {
+public final class DataMessage {
     private final String content;
     private final String title;
     private final String description;
 
-    public b_2(String content, String title, String description) {
+    public DataMessage(String content, String title, String description) {
         this.content = content;
         this.title = title;
         this.description = description;
