@@ -9,6 +9,8 @@ import android.app.PendingIntent;
 import android.content.Context;
 
 public final class NotificationCompat {
+    public static final int PRIORITY_HIGH = 1;
+
     private NotificationCompat() {
     }
 

@@ -31,7 +31,7 @@ public class IntrinsicsKt extends IntrinsicsKt__IntrinsicsJvmKt {
   @SinceKotlin(
           version = "1.3"
   )
-  public static final <T> Object suspendIntrinsic(Function1<? super Continuation<? super T>, ? extends Object> block, Continuation<? super T> completion) {
+  public static final <T> Object suspendCoroutineUninterceptedOrReturn(Function1<? super Continuation<? super T>, ? extends Object> block, Continuation<? super T> completion) {
     throw new NotImplementedError("Implementation of suspendCoroutineUninterceptedOrReturn is intrinsic");
   }
 }

@@ -16,6 +16,6 @@ public class CoroutineIntrinsicsTest {
         assertSame(CoroutineSingletons.COROUTINE_SUSPENDED, CoroutineIntrinsics.getCoroutineSuspended());
         assertEquals(List.of(CoroutineSingletons.COROUTINE_SUSPENDED, CoroutineSingletons.UNDECIDED,
             CoroutineSingletons.RESUMED), CoroutineSingletons.getEntries());
-        assertThrows(NotImplementedError.class, () -> IntrinsicsKt.suspendIntrinsic(null, null));
+        assertThrows(NotImplementedError.class, () -> IntrinsicsKt.suspendCoroutineUninterceptedOrReturn(null, null));
     }
 }

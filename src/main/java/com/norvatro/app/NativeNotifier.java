@@ -14,6 +14,7 @@ import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.text.TextUtils;
 
@@ -85,8 +86,8 @@ final class NativeNotifier {
                 deliver(
                     context,
                     envelope,
-                    firstEmpty(payload, "title"),
-                    firstEmpty(payload, "content", "body", "description")
+                    firstNonEmpty(payload, "title"),
+                    firstNonEmpty(payload, "content", "body", "description")
                 );
             }
         } catch (Throwable ignored) {
@@ -108,10 +109,9 @@ final class NativeNotifier {
             if (TextUtils.isEmpty(messageId)) {
                 return;
             }
-            // On API 33 and above, returns without posting unless POST_NOTIFICATIONS is granted,
-            // which checkSelfPermission reports as 0.
-            if (Build.VERSION.SDK_INT >= 33
-                && context.checkSelfPermission(Manifest.permission.POST_NOTIFICATIONS) != 0) {
+            // On API 33 and above, returns without posting unless POST_NOTIFICATIONS is granted.
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU
+                && context.checkSelfPermission(Manifest.permission.POST_NOTIFICATIONS) != PackageManager.PERMISSION_GRANTED) {
                 return;
             }
             ensureChannel(context);
@@ -129,7 +129,6 @@ final class NativeNotifier {
                 launch,
                 PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE
             );
-            // Priority 1 is the high notification priority.
             NotificationCompat.Builder builder =
                 new NotificationCompat.Builder(context, CHANNEL_ID)
                     .setSmallIcon(R.drawable.push_small)
@@ -140,7 +139,7 @@ final class NativeNotifier {
                             .bigText(orDefault(body, envelope.optString("body"), envelope.optString("content")))
                     )
                     .setAutoCancel(true)
-                    .setPriority(1)
+                    .setPriority(NotificationCompat.PRIORITY_HIGH)
                     .setContentIntent(pending)
                     .setShowWhen(true);
             // Title falls back from the argument to the envelope's title, then the app label; text
@@ -178,7 +177,7 @@ final class NativeNotifier {
      */
     private static JSONObject extract(Map<String, String> payload, String content) {
         if (payload != null) {
-            JSONObject direct = envelope(firstEmpty(payload, "payload", "payloadMsg"));
+            JSONObject direct = envelope(firstNonEmpty(payload, "payload", "payloadMsg"));
             if (direct != null) {
                 return direct;
             }
@@ -217,7 +216,7 @@ final class NativeNotifier {
      * Returns the first non-empty value among the keys in order, or an empty string when none has
      * one or the map is null.
      */
-    private static String firstEmpty(Map<String, String> values, String... keys) {
+    private static String firstNonEmpty(Map<String, String> values, String... keys) {
         if (values == null || keys == null) {
             return "";
         }

@@ -55,7 +55,7 @@ public final class NativePush {
      * Time in ms of the last refresh started by initialize; 0 means none yet, so the first call
      * always passes the window check.
      */
-    private static final AtomicLong REGISTRATION_WINDOW = new AtomicLong(0);
+    private static final AtomicLong LAST_REFRESH_MS = new AtomicLong(0);
     /**
      * Maps provider name to its latest token; it is a plain HashMap, so every read and write goes
      * through LOCK.
@@ -96,11 +96,11 @@ public final class NativePush {
      */
     public static void initialize(Context context) {
         long now = System.currentTimeMillis();
-        long previous = REGISTRATION_WINDOW.get();
+        long previous = LAST_REFRESH_MS.get();
         if (now - previous < WINDOW_MS) return;
         // If two threads pass the window check together, only the one whose compareAndSet succeeds
         // runs refresh; the other returns.
-        if (!REGISTRATION_WINDOW.compareAndSet(previous, now)) return;
+        if (!LAST_REFRESH_MS.compareAndSet(previous, now)) return;
         refresh(context);
     }
 
@@ -276,6 +276,6 @@ public final class NativePush {
         }
         // Notified after the lock is released, so the notified code does not run while holding
         // LOCK.
-        com.norvatro.app.InstallationPushPlugin.tokenChanged();
+        InstallationPushPlugin.tokenChanged();
     }
 }

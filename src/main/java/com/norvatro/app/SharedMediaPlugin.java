@@ -209,18 +209,18 @@ public class SharedMediaPlugin implements FlutterPlugin, MethodChannel.MethodCal
                 return context.getContentResolver().getType(uri);
             }
             // file:// 或其它：尝试从扩展名推断
-            String ext = uri.getPath();
-            if (ext == null) return null;
-            ext = ext.toLowerCase();
-            if (ext.endsWith(".mp4") || ext.endsWith(".mov") || ext.endsWith(".avi")
-                    || ext.endsWith(".mkv") || ext.endsWith(".webm") || ext.endsWith(".3gp")) {
+            String path = uri.getPath();
+            if (path == null) return null;
+            path = path.toLowerCase();
+            if (path.endsWith(".mp4") || path.endsWith(".mov") || path.endsWith(".avi")
+                    || path.endsWith(".mkv") || path.endsWith(".webm") || path.endsWith(".3gp")) {
                 return "video/mp4";
             }
-            if (ext.endsWith(".jpg") || ext.endsWith(".jpeg")) return "image/jpeg";
-            if (ext.endsWith(".png")) return "image/png";
-            if (ext.endsWith(".gif")) return "image/gif";
-            if (ext.endsWith(".webp")) return "image/webp";
-            if (ext.endsWith(".heic") || ext.endsWith(".heif")) return "image/heic";
+            if (path.endsWith(".jpg") || path.endsWith(".jpeg")) return "image/jpeg";
+            if (path.endsWith(".png")) return "image/png";
+            if (path.endsWith(".gif")) return "image/gif";
+            if (path.endsWith(".webp")) return "image/webp";
+            if (path.endsWith(".heic") || path.endsWith(".heif")) return "image/heic";
             return null;
         } catch (Exception e) {
             Log.w(TAG, "获取MimeType失败: " + uri, e);

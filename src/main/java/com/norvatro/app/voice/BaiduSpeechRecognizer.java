@@ -44,7 +44,7 @@ public class BaiduSpeechRecognizer {
     private int channelConfig = AudioFormat.CHANNEL_IN_MONO;
     private int audioFormat = AudioFormat.ENCODING_PCM_16BIT;
     private int bufferSize;
-    private android.media.AudioRecord audioRecord;
+    private AudioRecord audioRecord;
     
     public interface RecognitionListener {
         void onRecognitionStart();
@@ -58,7 +58,7 @@ public class BaiduSpeechRecognizer {
         this.listener = listener;
         // Minimum buffer for 16 kHz mono 16-bit PCM; getMinBufferSize returns a negative error
         // code if the device rejects this combination.
-        this.bufferSize = android.media.AudioRecord.getMinBufferSize(
+        this.bufferSize = AudioRecord.getMinBufferSize(
             sampleRate, channelConfig, audioFormat);
     }
     
