@@ -102,7 +102,7 @@ public class CameraXController extends CameraControllerInterface implements Prev
      * Throttles log output per operation name. It is used only for the frequent "cancelled by a
      * newer request" messages in onOperationResult.
      */
-    private final LogThrottler logFormatter;
+    private final LogThrottler logThrottler;
     /**
      * Camera state errors are posted to this runner before they reach eventCallback, so
      * reportCameraError runs here rather than on the main-thread LiveData callback.
@@ -839,7 +839,7 @@ public class CameraXController extends CameraControllerInterface implements Prev
     }
 
     public CameraXController(TaskRunner taskQueue) {
-        this.logFormatter = new LogThrottler();
+        this.logThrottler = new LogThrottler();
         this.status = CameraControllerInterface.CameraStatus.IDLE;
         this.frontCamera = true;
         this.cameraSystemRotation = Rotation.NORMAL;
@@ -1300,7 +1300,7 @@ public class CameraXController extends CameraControllerInterface implements Prev
             // A newer request for the same control cancels the earlier one, as during repeated
             // zoom or exposure changes, so these logs are throttled per operation.
             if (e.getCause() instanceof CameraControl.OperationCanceledException) {
-                LiteavLog.i(logFormatter.forKey(operationName), TAG, "%s cancelled by a newer request, %s",
+                LiteavLog.i(logThrottler.forKey(operationName), TAG, "%s cancelled by a newer request, %s",
                         operationName, logDetails);
                 return;
             }
