@@ -118,8 +118,8 @@ public final class NativePush {
             try {
                 supported = HeytapPushManager.isSupportPush(context);
             } catch (Throwable ignored) {}
-            // Requires HeytapPushManager.isSupportPush to return true and both OPPO values to be longer than
-            // four characters; a throw from isSupportPush leaves supported false.
+            // Requires HeytapPushManager.isSupportPush to return true and both OPPO values to be
+            // longer than four characters; a throw from isSupportPush leaves supported false.
             if (supported && appKey.length() > 4 && appSecret.length() > 4) {
                 try {
                     HeytapPushManager.init(context, true);
